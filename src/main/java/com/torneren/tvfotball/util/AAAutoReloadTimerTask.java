@@ -1,0 +1,9 @@
+package com.torneren.tvfotball.util;
+
+/**
+ * Empty class.
+ */
+public class AAAutoReloadTimerTask 
+{
+	
+}

@@ -1,0 +1,7 @@
+package com.torneren.tvfotball.util;
+
+/**
+ * Empty class.
+ */
+public class PopupWrapper {
+}
