@@ -20,6 +20,6 @@ public class MyQuery extends AbstractAQuery<MyQuery> {
         if (view != null) {
 
         }
-        return self();
+        return this;
     }
 }
