@@ -237,7 +237,9 @@ public class LoadingActivity extends Activity {
     	
 		Log.i(AAUtil.logTag("URL to register"), AAConfig.URLForURI("register_notification_android.php"));
     	
-    	AQuery aq = new AQuery(this);
+    	// Bound to the application context, so the answer is still handled once this screen has
+    	// finished.
+    	AQuery aq = new AQuery(context);
     	aq.ajax(url, JSONObject.class, this, "JSONHandleDeviceRegistration");
     	
         
