@@ -23,7 +23,6 @@ import com.torneren.tvfotball.util.AAAppDelegate;
 import com.torneren.tvfotball.util.AAConfig;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,17 +45,6 @@ public class HomescreenActivityTest {
 		Launch.reset();
 		home = Launch.home();
 		list = (ListView) home.findViewById(R.id.match_table_view);
-	}
-
-	/** Calls a private method of the home screen: the part of a job that lies behind the purchase check. */
-	private Object behindTheCheck(String name, Object... args) throws Exception {
-		for (Method method : HomescreenActivity.class.getDeclaredMethods()) {
-			if (method.getName().equals(name) && method.getParameterCount() == args.length) {
-				method.setAccessible(true);
-				return method.invoke(home, args);
-			}
-		}
-		throw new NoSuchMethodException(name);
 	}
 
 	private List<String> titles() {
@@ -99,17 +87,17 @@ public class HomescreenActivityTest {
 				{"LA LI", "Barcelona - Real Madrid"},
 				{"XX"}};
 		for (String[] filter : expected) {
-			AAMatchItem[] items = (AAMatchItem[]) behindTheCheck("filterMatches", filter[0]);
+			AAMatchItem[] items = (AAMatchItem[]) Launch.behindTheCheck(home, "filterMatches", filter[0]);
 			assertEquals(filter[0], filter.length - 1, items.length);
 			for (int i = 0; i < items.length; i++) {
 				assertEquals(filter[i + 1], items[i].title);
 			}
 		}
-		assertEquals(10, ((AAMatchItem[]) behindTheCheck("filterMatches", "ALL")).length);
+		assertEquals(10, ((AAMatchItem[]) Launch.behindTheCheck(home, "filterMatches", "ALL")).length);
 
 		Button pl = (Button) home.findViewById(R.id.pl_button);
 		Button tl = (Button) home.findViewById(R.id.tl_button);
-		behindTheCheck("changeFilterButtonColorBasedOnView", pl);
+		Launch.behindTheCheck(home, "changeFilterButtonColorBasedOnView", pl);
 		assertEquals(home.getResources().getColor(R.color.app_blue_color), ((ColorDrawable) pl.getBackground()).getColor());
 		assertEquals(Color.YELLOW, pl.getCurrentTextColor());
 		assertEquals(Color.BLACK, ((ColorDrawable) tl.getBackground()).getColor());
@@ -154,7 +142,7 @@ public class HomescreenActivityTest {
 				out.write(file[1].getBytes());
 			}
 		}
-		behindTheCheck("openMyTeamsList");
+		Launch.behindTheCheck(home, "openMyTeamsList");
 		Launch.waitFor(() -> titles().size() == 1);
 		assertEquals("Rosenborg - Molde", titles().get(0));
 		assertTrue(Backend.requests.get(Backend.requests.size() - 1).endsWith("team_pk_id=2"));
@@ -165,10 +153,10 @@ public class HomescreenActivityTest {
 		assertEquals(MyTeamActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		home.deleteFile(AAConfig.K_MY_TEAM_ID_FILE_NAME);
-		behindTheCheck("openMyTeamsList");
+		Launch.behindTheCheck(home, "openMyTeamsList");
 		Launch.waitFor(() -> titles().size() == 10);
 		assertFalse(teamName.isShown());
-		behindTheCheck("openMyTeamsList");
+		Launch.behindTheCheck(home, "openMyTeamsList");
 		assertEquals(MyTeamActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -179,7 +167,7 @@ public class HomescreenActivityTest {
 		assertEquals(home.getString(R.string.app_name), AAWebViewActivity.TITLE);
 		assertEquals("http://appinfo.example/app/info/", AAWebViewActivity.URL);
 
-		behindTheCheck("showLiveScore");
+		Launch.behindTheCheck(home, "showLiveScore");
 		assertEquals(AAWebViewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(home.getString(R.string.app_name) + " - Live", AAWebViewActivity.TITLE);
 		assertEquals("http://live.server.example/scores/", AAWebViewActivity.URL);

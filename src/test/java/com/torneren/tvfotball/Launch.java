@@ -12,6 +12,7 @@ import com.torneren.tvfotball.util.AAAppDelegate;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.Supplier;
@@ -50,6 +51,17 @@ final class Launch {
 		Field field = owner.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** Calls a private method of a screen: the part of a job that lies behind the purchase check. */
+	static Object behindTheCheck(Activity screen, String name, Object... args) throws Exception {
+		for (Method method : screen.getClass().getDeclaredMethods()) {
+			if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+				method.setAccessible(true);
+				return method.invoke(screen, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	/** Starts the activity that the manifest names as the launcher's, with the launcher's intent. */
