@@ -1,5 +1,6 @@
 package com.torneren.network;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -9,10 +10,14 @@ public class AAWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {             
-        if (Uri.parse(url).getHost().equals("www.google.com")) {
+        if ("www.google.com".equals(Uri.parse(url).getHost())) {
             return false;
         }           
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));             
+        try {
+            view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
         return true;         
     }     
 }

@@ -95,7 +95,7 @@ public class AAMatchItemAdapter extends ArrayAdapter<AAMatchItem>  {
 		
 		File file2 = Environment.getExternalStorageDirectory();		
 		File cacheDir = new File(file2, "tv-football-cache");
-		if(!cacheDir.exists())
+		if(!cacheDir.equals(AQUtility.getCacheDir(context)))
 			AQUtility.setCacheDir(cacheDir);
 		
 		String imgURL = AAConfig.ImageURLForChannel(match.channelName);

@@ -167,6 +167,14 @@ public class AASearchActivity extends Activity
 		__currentInstance = this;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (__currentInstance == this) {
+			__currentInstance = null;
+		}
+		super.onDestroy();
+	}
+	
 	public void selfDestruct(View view) {
 		switch (view.getId()) {
 		case R.id.sc1:

@@ -1,6 +1,7 @@
 package com.torneren.tvfotball;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -65,7 +66,10 @@ public class AAWebViewActivity extends Activity {
 	            return false;
 	        }
 	        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-	        startActivity(intent);
+	        try {
+	            startActivity(intent);
+	        } catch (ActivityNotFoundException e) {
+	        }
 	        return true;
 	    }
 	}

@@ -47,7 +47,7 @@ public class HomescreenActivity extends Activity{
 	
 	/**
 	 * Set in onPostCreate and read by the reload timer and dialog callbacks; it holds whichever
-	 * instance was created last.
+	 * instance was created last, until that one is destroyed.
 	 */
 	private static HomescreenActivity __currentInstance = null;
 	private ListView __matchesTableView;
@@ -126,14 +126,16 @@ public class HomescreenActivity extends Activity{
 	}
 	
 	
+	private Timer __reloadTimer;
+
 	/**
 	 * Starts a fixed-rate reload with no initial delay, so one fetch happens at once. The Timer is
-	 * never cancelled, so it keeps firing after this activity is gone, through whatever
-	 * currentInstance holds.
+	 * cancelled in onDestroy.
 	 */
 	protected void automaticReLoader() {
 		
 		Timer timer = new Timer();
+		__reloadTimer = timer;
 		long begin = 0L;
 		// reload every three minutes
         long timeinterval = 180000L;
@@ -162,7 +164,7 @@ public class HomescreenActivity extends Activity{
 	
 	/**
 	 * The ad is paused before the superclass pause and destroyed before the superclass destroy;
-	 * adView is null until onPostCreate runs.
+	 * adView and the reload timer are null until onPostCreate runs.
 	 */
 	public void onPause() {
 		if(this.adView != null){
@@ -181,6 +183,12 @@ public class HomescreenActivity extends Activity{
 	public void onDestroy() {
 		if(this.adView != null){
 			this.adView.destroy();
+		}
+		if(__reloadTimer != null){
+			__reloadTimer.cancel();
+		}
+		if(__currentInstance == this){
+			__currentInstance = null;
 		}
 		super.onDestroy();
 	}

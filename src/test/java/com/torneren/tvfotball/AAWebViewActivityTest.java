@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.torneren.network.AAWebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +42,18 @@ public class AAWebViewActivityTest {
 		shadow.pushEntryToHistory("http://appinfo.example/app/more/");
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("http://appinfo.example/app/info/", webView.getUrl());
+	}
+
+	@Test
+	public void theNetworkClientKeepsGoogleAndOpensOtherLinksOutside() {
+		AAWebViewActivity activity = Robolectric.setupActivity(AAWebViewActivity.class);
+		WebView webView = (WebView) activity.findViewById(R.id.webView);
+		WebViewClient client = new AAWebViewClient();
+
+		assertFalse(client.shouldOverrideUrlLoading(webView, "http://www.google.com/search"));
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://elsewhere.example/page"));
+		assertEquals("http://elsewhere.example/page", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:team@example.com"));
+		assertEquals("mailto:team@example.com", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }

@@ -3,6 +3,7 @@ package com.torneren.tvfotball;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +136,19 @@ public class HomescreenActivityTest {
 		assertEquals(home.getString(R.string.loading), ShadowToast.getTextOfLatestToast());
 		Launch.waitFor(() -> AAAppDelegate.delegate().matchDataArray.length == 10);
 		assertTrue(Backend.requests.get(0).contains("/matches_json.php"));
+
+		long timers = timerThreads();
+		ActivityController<HomescreenActivity> another = Robolectric.buildActivity(HomescreenActivity.class).setup();
+		assertEquals(timers + 1, timerThreads());
+		another.recreate();
+		Launch.waitFor(() -> timerThreads() == timers + 1);
+		another.pause().stop().destroy();
+		Launch.waitFor(() -> timerThreads() == timers);
+		assertNull(HomescreenActivity.currentInstance());
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.torneren.tvfotball.util.AAAppDelegate;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +56,20 @@ public class LoadingActivityTest {
 	}
 
 	@Test
-	public void withNoNetworkItSaysSoAndFetchesNothing() throws Exception {
+	public void settingsWithNoCategoryButtonsOrChannelsStillLoad() throws Exception {
+		AAAppDelegate.delegate().defaultValuesFromJSON(new JSONObject("{\"settings\": {\"pro_app_url\": \"p\", "
+				+ "\"pro_app_store_id\": \"1\", \"free_app_url\": \"f\", \"free_app_store_id\": \"2\", \"q\": \"a\", "
+				+ "\"live_score_url\": \"http://live.server.example/\", \"category_buttons\": {}}, \"channels\": {}}"));
+
+		assertEquals("http://live.server.example/", AAAppDelegate.delegate().liveScoreURLString);
+	}
+
+	@Test
+	public void onAWifiOnlyDeviceWithNoWifiItSaysSoAndFetchesNothing() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 
 		Activity loading = Launch.start();
 		Thread.sleep(500);

@@ -69,7 +69,7 @@ public final class AAAppDelegate {
 			JSONObject categoryButtonTitles = jsonObject.getJSONObject("category_buttons");
 			
 			JSONArray keys = categoryButtonTitles.names();
-			for (int i=0; i<keys.length(); ++i)
+			for (int i=0; keys != null && i<keys.length(); ++i)
 			{
 				String key = keys.getString(i);
 				String val = categoryButtonTitles.getString(key);
@@ -93,7 +93,7 @@ public final class AAAppDelegate {
 			JSONObject channels = json.getJSONObject("channels");
 			
 			keys = channels.names();
-			for (int i=0; i<keys.length(); ++i)
+			for (int i=0; keys != null && i<keys.length(); ++i)
 			{
 				String key = keys.getString(i);
 				String val = channels.getString(key);

@@ -37,11 +37,10 @@ public final class AAUtil {
 	    wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	    mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-	    // getNetworkInfo may return null on devices without that network type, which would throw
-	    // here.
-	    if (wifi.isAvailable()) {
+	    // getNetworkInfo returns null on devices without that network type.
+	    if (wifi != null && wifi.isAvailable()) {
 	        Toast.makeText(theContext, "Connected to Wifi", Toast.LENGTH_LONG).show();
-	    } else if (mobile.isAvailable()) {
+	    } else if (mobile != null && mobile.isAvailable()) {
 	        Toast.makeText(theContext, "Connected to Mobile 3G ", Toast.LENGTH_LONG).show();
 	    } else {
 	        Toast.makeText(theContext, "No Network ", Toast.LENGTH_LONG).show();
@@ -153,6 +152,7 @@ public final class AAUtil {
 		    while ((n = fis.read(buffer)) > 0) {
 		        fileContent.append(new String(buffer, 0, n));
 		    }
+		    fis.close();
 		    
 		    refId = fileContent.toString();    	
     	}
@@ -187,6 +187,7 @@ public final class AAUtil {
 		    while ((n = fis.read(buffer)) > 0) {
 		        fileContent.append(new String(buffer, 0, n));
 		    }
+		    fis.close();
 		    
 		    refId = fileContent.toString();    	
     	}
