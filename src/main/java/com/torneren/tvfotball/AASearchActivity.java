@@ -67,7 +67,7 @@ public class AASearchActivity extends Activity
 		
 		setProgressBarIndeterminate(true);
 		setProgressBarIndeterminateVisibility(false);
-		getActionBar().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+		getActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		
 		__searchView = (SearchView)findViewById(R.id.search_view);
 		__searchView.setFocusable(true);

@@ -3,6 +3,7 @@ package com.torneren.tvfotball;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ public class AAWebViewActivity extends Activity {
 	    setContentView(R.layout.fragment_main);
 	    
 	    setTitle(TITLE);
-	    getActionBar().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+	    getActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 	    getActionBar().setDisplayHomeAsUpEnabled(true);
 		__webView = (WebView)findViewById(R.id.webView);
 		

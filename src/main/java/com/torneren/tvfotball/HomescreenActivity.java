@@ -138,7 +138,7 @@ public class HomescreenActivity extends Activity{
 		__reloadTimer = timer;
 		long begin = 0L;
 		// reload every three minutes
-        long timeinterval = 180000L;
+        long timeinterval = AAConfig.K_REFRESH_TIMER_MINS * 60 * 1000L;
 		// TimerTask runs on the timer thread, not the UI thread; asyncJson only starts AQuery
 		// requests, whose callbacks arrive later.
 		timer.scheduleAtFixedRate(new TimerTask()  
@@ -333,28 +333,28 @@ public class HomescreenActivity extends Activity{
 	public void selfDestruct(View view) {
 		
 		if(this.__hasAccess()) {
-			String caption = "ALL";
+			String caption = AAConfig.k_All;
 			switch (view.getId()) {
 			case R.id.tl_button:
-				caption = "TL";
+				caption = AAConfig.k_TL;
 				break;
 			case R.id.pl_button:
-				caption = "PL";
+				caption = AAConfig.k_PL;
 				break;
 			case R.id.sea_button:
-				caption = "SE.A";
+				caption = AAConfig.k_SEA;
 				break;
 			case R.id.lali_button:
-				caption = "LA LI";
+				caption = AAConfig.k_Laliga;
 				break;
 			case R.id.cl_button:
-				caption = "CL";
+				caption = AAConfig.k_CL;
 				break;
 			case R.id.vm_button:
-				caption = "VM/EM";
+				caption = AAConfig.k_VMEM;
 				break;
 			case R.id.fav_Button:
-				caption = "TOP";
+				caption = AAConfig.k_Star;
 				break;
 			default:
 				break;
@@ -399,10 +399,10 @@ public class HomescreenActivity extends Activity{
 	private AAMatchItem[] filterMatches(String category) {
 		ArrayList<AAMatchItem> matchesList = new ArrayList<AAMatchItem>();
 		AAMatchItem[] filteredList;
-		if(category.equals("ALL")) {
+		if(category.equals(AAConfig.k_All)) {
 			filteredList = AAAppDelegate.delegate().matchDataArray;
 		} else {
-			if(category.equals("TOP")) {
+			if(category.equals(AAConfig.k_Star)) {
 				
 				for (int i=0; i< AAAppDelegate.delegate().matchDataArray.length ; i++) {
 			    	AAMatchItem item = AAAppDelegate.delegate().matchDataArray[i];
@@ -419,7 +419,7 @@ public class HomescreenActivity extends Activity{
 			    		matchesList.add(item);
 			    	} 
 			    	
-			    	if((category.equals("VM/EM")) && (item.category.toUpperCase().equals("VM") || item.category.toUpperCase().equals("EM"))) {
+			    	if((category.equals(AAConfig.k_VMEM)) && (item.category.toUpperCase().equals(AAConfig.k_VM) || item.category.toUpperCase().equals(AAConfig.k_EM))) {
 			    		matchesList.add(item);
 			    	}
 			    }
@@ -493,7 +493,7 @@ public class HomescreenActivity extends Activity{
 			if(selected){
 				actionView.setBackgroundColor(getResources().getColor(R.color.app_blue_color));
 			} else {
-				actionView.setBackgroundColor(0x00000000);
+				actionView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}
