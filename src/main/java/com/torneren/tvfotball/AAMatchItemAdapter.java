@@ -62,9 +62,7 @@ public class AAMatchItemAdapter extends ArrayAdapter<AAMatchItem>  {
 		{
 			LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);
-			if (true) {
-				progress = inflater.inflate(R.layout.image_loader, parent, false);
-			}
+			progress = inflater.inflate(R.layout.image_loader, parent, false);
 
 			holder = new MatchHolder();
 			holder.channelImage = (ImageView)row.findViewById(R.id.imgIcon);
@@ -93,8 +91,7 @@ public class AAMatchItemAdapter extends ArrayAdapter<AAMatchItem>  {
 		boolean mem = false;
 		boolean file = true;
 		
-		File file2 = Environment.getExternalStorageDirectory();		
-		File cacheDir = new File(file2, "tv-football-cache");
+		File cacheDir = new File(Environment.getExternalStorageDirectory(), "tv-football-cache");
 		if(!cacheDir.equals(AQUtility.getCacheDir(context)))
 			AQUtility.setCacheDir(cacheDir);
 		

@@ -108,13 +108,11 @@ public class MyTeamActivity extends Activity implements Runnable {
 			    	
 					try {
 						fos = openFileOutput(AAConfig.K_MY_TEAM_ID_FILE_NAME, Context.MODE_PRIVATE);
-				    	// The casts to String will throw if id or name is not a String; the catch
-				    	// below only logs it.
-				    	fos.write(((String)selectedTeam.id).getBytes());
+				    	fos.write(selectedTeam.id.getBytes());
 				    	fos.close();
 				    	
 				    	fos = openFileOutput(AAConfig.K_MY_TEAM_NAME_FILE_NAME, Context.MODE_PRIVATE);
-				    	fos.write(((String)selectedTeam.name).getBytes());
+				    	fos.write(selectedTeam.name.getBytes());
 				    	fos.close();
 					} catch (Exception e) {
 						Log.i(AAUtil.logTag("Writing file exepction"), e.toString());
@@ -214,8 +212,7 @@ public class MyTeamActivity extends Activity implements Runnable {
 		for (int i=0; i<array.length; ++i)
 		{
 			// Entries can be null if teamsDataFromJSON stopped early on a bad item.
-			AATeamItem item = (AATeamItem) array[i];
-			arrayList.add(item);
+			arrayList.add(array[i]);
 		}
 		
 		if (__teamDataAdapter == null)
