@@ -100,7 +100,7 @@ public class AASearchActivity extends Activity
 		return false;
 	}
 	
-	private void updateMatchTableWithMonthAndDataArray(AAMatchItem[] dataArray) {
+	private void updateMatchTableWithDataArray(AAMatchItem[] dataArray) {
 			List<AAMatchItem> list = new ArrayList<AAMatchItem>();		
 			for (int i = 0; i < dataArray.length; i++) {
 				list.add(dataArray[i]);
@@ -114,12 +114,12 @@ public class AASearchActivity extends Activity
 				__matchesTableView.setAdapter(__matchDataAdapter);
 			} else {
 				try {
-					AAMatchItemAdapter adapte = (AAMatchItemAdapter)__matchesTableView.getAdapter();
-					Log.i(AAUtil.logTag("Count before"), String.valueOf(adapte.getCount()));
-				    adapte.clear();
-					adapte.addAll(list);
-					adapte.notifyDataSetChanged();
-					Log.i(AAUtil.logTag("Count after"), String.valueOf(adapte.getCount()));
+					AAMatchItemAdapter adapter = (AAMatchItemAdapter)__matchesTableView.getAdapter();
+					Log.i(AAUtil.logTag("Count before"), String.valueOf(adapter.getCount()));
+				    adapter.clear();
+					adapter.addAll(list);
+					adapter.notifyDataSetChanged();
+					Log.i(AAUtil.logTag("Count after"), String.valueOf(adapter.getCount()));
 				} catch (Exception e) {
 					Log.i(AAUtil.logTag("Some exception happens"), e.toString());
 				}
@@ -147,7 +147,7 @@ public class AASearchActivity extends Activity
 			try {
 	            String month = (String) json.get("month");
 	            JSONArray allMatchesArray = json.getJSONArray("matches");
-				updateMatchTableWithMonthAndDataArray(AAUtil.matchDataFromJSON(
+				updateMatchTableWithDataArray(AAUtil.matchDataFromJSON(
 						allMatchesArray));
 				showHideProgressView(false);
             } catch (JSONException e) {

@@ -22,11 +22,11 @@ public class AATeamItem {
 		this.name = name;
 	}
 	
-	public AATeamItem(JSONObject matchObject) {
+	public AATeamItem(JSONObject teamObject) {
 		try {
-			this.jsonObject = matchObject;
-			this.id = matchObject.getString("id");
-			this.name = matchObject.getString("name");
+			this.jsonObject = teamObject;
+			this.id = teamObject.getString("id");
+			this.name = teamObject.getString("name");
 		} catch (JSONException e) {
 			Log.i(AAUtil.logTag("JSON Exception"), e.toString());
 			e.printStackTrace();

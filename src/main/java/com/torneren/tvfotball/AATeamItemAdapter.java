@@ -22,7 +22,7 @@ public class AATeamItemAdapter extends ArrayAdapter<AATeamItem> {
 	List<AATeamItem> dataList = null;
 	public String selectedTeamId = null;
 	private AQuery __aq;
-	static class MatchHolder {
+	static class TeamHolder {
 		TextView       teamName;
         ImageView      checkedImage;
 	}
@@ -50,21 +50,21 @@ public class AATeamItemAdapter extends ArrayAdapter<AATeamItem> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
-		MatchHolder holder = null;
+		TeamHolder holder = null;
 
 		if(row == null)
 		{
 			LayoutInflater inflater = ((Activity)context).getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);
 			
-			holder = new MatchHolder();
+			holder = new TeamHolder();
 			holder.teamName = (TextView)row.findViewById(R.id.txtTitle);	
 			holder.checkedImage = (ImageView)row.findViewById(R.id.selected_cell_image);
 			row.setTag(holder);
 		}
 		else
 		{
-			holder = (MatchHolder)row.getTag();
+			holder = (TeamHolder)row.getTag();
 		}
 		AATeamItem team = null;
 		

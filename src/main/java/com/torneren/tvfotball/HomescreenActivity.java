@@ -372,8 +372,8 @@ public class HomescreenActivity extends Activity{
 				     .setNegativeButton(this.getString(R.string.turn_off_my_team), new DialogInterface.OnClickListener() {
 					        public void onClick(DialogInterface dialog, int which) { 
 					        	// The negative button toggles my-team mode off through
-					        	// openMyTeamsList, since the flag is true at this point.
-					        	__currentInstance.openMyTeamsList();
+					        	// toggleMyTeamMode, since the flag is true at this point.
+					        	__currentInstance.toggleMyTeamMode();
 					        }
 					     })
 				     .show();
@@ -451,7 +451,7 @@ public class HomescreenActivity extends Activity{
 	            return true;
 	        case R.id.action_my_team:
 	        	if(this.__hasAccess()) {
-        			this.openMyTeamsList();
+        			this.toggleMyTeamMode();
         		}
 	             return true;
 	        case R.id.action_reload:
@@ -487,7 +487,7 @@ public class HomescreenActivity extends Activity{
 	 * Tints the my-team action view when selected and clears it to transparent otherwise. It does
 	 * nothing if the action is shown only in the overflow and so has no view.
 	 */
-	private void isMyTeamSelected(boolean selected) {
+	private void tintMyTeamAction(boolean selected) {
 		View actionView = this.findViewById(R.id.action_my_team);
 		if(actionView != null){
 			if(selected){
@@ -503,7 +503,7 @@ public class HomescreenActivity extends Activity{
 	 * Toggles my-team mode. Turning it on with no stored team id ("" or "0") opens the team picker
 	 * instead of loading, yet leaves the flag set.
 	 */
-	private void openMyTeamsList() {
+	private void toggleMyTeamMode() {
 		String id = AAUtil.myTeamId(this);
 		
 		if(__isMyTeamSelected == false) {
@@ -568,7 +568,7 @@ public class HomescreenActivity extends Activity{
 	
 	private void highlightMyTeamButton() {
 		
-		this.isMyTeamSelected(__isMyTeamSelected);
+		this.tintMyTeamAction(__isMyTeamSelected);
 		
 		if(__isMyTeamSelected) {
 			this.__tableHeaderView.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class MyTeamActivity extends Activity implements Runnable {
 	 */
 	private AQuery __aq = new AQuery(this);
 	private Menu __menu;
-	private ListView __matchesTableView;
+	private ListView __teamsTableView;
 	private AATeamItemAdapter __teamDataAdapter;
 	
 	@Override
@@ -52,27 +52,27 @@ public class MyTeamActivity extends Activity implements Runnable {
 		setContentView(R.layout.fragment_my_team);
 		getActionBar().setTitle(getString(R.string.my_team));
 		
-		__matchesTableView = (ListView)findViewById(R.id.match_table_view);
-		__matchesTableView.setDivider(null);
+		__teamsTableView = (ListView)findViewById(R.id.match_table_view);
+		__teamsTableView.setDivider(null);
 		
-		__matchesTableView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1,  int position, long id) {
-		        Log.i(AAUtil.logTag("Select team 1"), "onItemSelected(..., " + position + ",...) => selected: " +  __matchesTableView.getSelectedItemPosition());
+		__teamsTableView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(AdapterView<?> parent, View view,  int position, long id) {
+		        Log.i(AAUtil.logTag("Select team 1"), "onItemSelected(..., " + position + ",...) => selected: " +  __teamsTableView.getSelectedItemPosition());
 		    }
-		    public void onNothingSelected(AdapterView<?> arg0) {
-		    	Log.i(AAUtil.logTag("Select team 2"), "onNothingSelected(...) => selected: " +  __matchesTableView.getSelectedItemPosition());
+		    public void onNothingSelected(AdapterView<?> parent) {
+		    	Log.i(AAUtil.logTag("Select team 2"), "onNothingSelected(...) => selected: " +  __teamsTableView.getSelectedItemPosition());
 		    }
 		});
 		
-		__matchesTableView.setOnItemClickListener(
+		__teamsTableView.setOnItemClickListener(
 			new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				    // Marks the row at once; the saved team id is read back from file in
 				    // reloadTableView just after.
-				    __matchesTableView.setItemChecked(position, true);
-				    AATeamItem selectedTeam = (AATeamItem)__matchesTableView.getItemAtPosition(position);
+				    __teamsTableView.setItemChecked(position, true);
+				    AATeamItem selectedTeam = (AATeamItem)__teamsTableView.getItemAtPosition(position);
 				    // The file must be written before the reload, since the reload reads the id
 				    // back from that file.
 				    this.writeMyTeamToFile(selectedTeam);
@@ -82,10 +82,10 @@ public class MyTeamActivity extends Activity implements Runnable {
 				private void reloadTableView()
 				{
 					try {
-						AATeamItemAdapter adapter = (AATeamItemAdapter)__matchesTableView.getAdapter();
+						AATeamItemAdapter adapter = (AATeamItemAdapter)__teamsTableView.getAdapter();
 						// Only the highlighted team changes here, so the list data is left alone
 						// and just redrawn.
-						adapter.selectedTeamId = AAUtil.myTeamId(__matchesTableView.getContext());
+						adapter.selectedTeamId = AAUtil.myTeamId(__teamsTableView.getContext());
 						
 						Log.i(AAUtil.logTag("Count before"), String.valueOf(adapter.getCount()));
 						
@@ -167,14 +167,14 @@ public class MyTeamActivity extends Activity implements Runnable {
 		{
 			try {
 				// Throws JSONException if "teams" is missing; that is caught below.
-				JSONArray matches = json.getJSONArray("teams");
-				Log.i(AAUtil.logTag("Response"), matches.toString());
+				JSONArray teams = json.getJSONArray("teams");
+				Log.i(AAUtil.logTag("Response"), teams.toString());
 				
-				AATeamItem[] matchDataArray = AAUtil.teamsDataFromJSON(matches);
-				this.updateListViewWithTeamDataArray(matchDataArray);
+				AATeamItem[] teamDataArray = AAUtil.teamsDataFromJSON(teams);
+				this.updateListViewWithTeamDataArray(teamDataArray);
 				this.showHideProgressView(false);
 				// Index 1 is the second row, not the first.
-				__matchesTableView.setItemChecked(1, true);
+				__teamsTableView.setItemChecked(1, true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				this.showHideProgressView(false);
@@ -219,12 +219,12 @@ public class MyTeamActivity extends Activity implements Runnable {
 		{
 			__teamDataAdapter = new AATeamItemAdapter(this, R.layout.team_name_row, array, AAUtil.myTeamId(this));
 			__teamDataAdapter.notifyDataSetChanged();
-			__matchesTableView.setAdapter(__teamDataAdapter);
+			__teamsTableView.setAdapter(__teamDataAdapter);
 		}
 		else
 		{
 			try {
-				AATeamItemAdapter adapter = (AATeamItemAdapter)__matchesTableView.getAdapter();
+				AATeamItemAdapter adapter = (AATeamItemAdapter)__teamsTableView.getAdapter();
 				adapter.selectedTeamId = AAUtil.myTeamId(this);
 				
 				Log.i(AAUtil.logTag("Count before"), String.valueOf(adapter.getCount()));

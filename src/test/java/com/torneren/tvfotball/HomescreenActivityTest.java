@@ -158,7 +158,7 @@ public class HomescreenActivityTest {
 				out.write(file[1].getBytes());
 			}
 		}
-		Launch.behindTheCheck(home, "openMyTeamsList");
+		Launch.behindTheCheck(home, "toggleMyTeamMode");
 		Launch.waitFor(() -> titles().size() == 1);
 		assertEquals("Rosenborg - Molde", titles().get(0));
 		assertTrue(Backend.requests.get(Backend.requests.size() - 1).endsWith("team_pk_id=2"));
@@ -169,10 +169,10 @@ public class HomescreenActivityTest {
 		assertEquals(MyTeamActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		home.deleteFile(AAConfig.K_MY_TEAM_ID_FILE_NAME);
-		Launch.behindTheCheck(home, "openMyTeamsList");
+		Launch.behindTheCheck(home, "toggleMyTeamMode");
 		Launch.waitFor(() -> titles().size() == 10);
 		assertFalse(teamName.isShown());
-		Launch.behindTheCheck(home, "openMyTeamsList");
+		Launch.behindTheCheck(home, "toggleMyTeamMode");
 		assertEquals(MyTeamActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -56,7 +56,7 @@ public class MyTeamActivityTest {
 		assertEquals(View.VISIBLE, tick(list, 1));
 		assertEquals(View.INVISIBLE, tick(list, 2));
 
-		Launch.behindTheCheck(home, "openMyTeamsList");
+		Launch.behindTheCheck(home, "toggleMyTeamMode");
 		ListView matches = (ListView) home.findViewById(R.id.match_table_view);
 		Launch.waitFor(() -> matches.getAdapter().getCount() == matches.getHeaderViewsCount() + 1);
 		assertEquals("Rosenborg - Molde", ((AAMatchItem) matches.getItemAtPosition(1)).title);

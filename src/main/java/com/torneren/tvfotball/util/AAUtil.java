@@ -67,20 +67,20 @@ public final class AAUtil {
         .show();
 	}
 	
-	public static final AAMatchItem[] matchDataFromJSON(JSONArray matchesJsonArry)
+	public static final AAMatchItem[] matchDataFromJSON(JSONArray matchesJsonArray)
 	/**
 	 *  Create match data items from JSON result; stops at the first invalid item
 	 */
 	{
 		// The result always has the full input length.
-		int count = matchesJsonArry.length();
+		int count = matchesJsonArray.length();
 	    AAMatchItem[] matchDataArray = new AAMatchItem[count];
 	    
 		for (int i=0; i<count; ++i)
 		{
 			try 
 			{
-				JSONObject matchJsonObject = matchesJsonArry.getJSONObject(i);
+				JSONObject matchJsonObject = matchesJsonArray.getJSONObject(i);
 				AAMatchItem aMatch = new AAMatchItem(matchJsonObject);
 				matchDataArray[i] = aMatch;
 			} catch (JSONException e) {
@@ -94,22 +94,22 @@ public final class AAUtil {
 		return matchDataArray;
 	}	
 	
-	public static final AATeamItem[] teamsDataFromJSON(JSONArray matchesJsonArry)
+	public static final AATeamItem[] teamsDataFromJSON(JSONArray teamsJsonArray)
 	/**
 	 *  Create team data items from JSON result; stops at the first invalid item
 	 */
 	{
 		// Same rules as matchDataFromJSON: the array has the input length, and any slots after a
 		// bad item are null.
-		int count = matchesJsonArry.length();
+		int count = teamsJsonArray.length();
 	    AATeamItem[] teamDataArray = new AATeamItem[count];
 	    
 		for (int i=0; i<count; ++i)
 		{
 			try 
 			{
-				JSONObject matchJsonObject = matchesJsonArry.getJSONObject(i);
-				AATeamItem aTeam = new AATeamItem(matchJsonObject);
+				JSONObject teamJsonObject = teamsJsonArray.getJSONObject(i);
+				AATeamItem aTeam = new AATeamItem(teamJsonObject);
 				teamDataArray[i] = aTeam;
 			} catch (JSONException e) {
 				e.printStackTrace();				
