@@ -10,11 +10,10 @@ import android.os.Looper;
 
 import com.torneren.tvfotball.util.AAAppDelegate;
 
+import java.io.FileInputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -34,10 +33,12 @@ final class Launch {
 	/** Starts the backend stand-in and resets what the app keeps in static fields between runs. */
 	static void reset() throws Exception {
 		Backend.start();
-		// The first decode sets up the native graphics library; done here, before the icon
-		// loader's threads decode at once, it keeps them from deadlocking in that set-up.
-		byte[] png = Files.readAllBytes(Paths.get("stubs/backend/icons/tv2sport.png"));
-		BitmapFactory.decodeByteArray(png, 0, png.length);
+		// The first decode sets up the native graphics library, and one from a file descriptor
+		// also its JNI class references; done here, before the icon loader's threads decode
+		// cached files at once, it keeps them from deadlocking or aborting in that set-up.
+		try (FileInputStream png = new FileInputStream("stubs/backend/icons/tv2sport.png")) {
+			BitmapFactory.decodeFileDescriptor(png.getFD());
+		}
 		Backend.requests.clear();
 		setStatic(LoadingActivity.class, "IS_APP_SETTINGS_DOWNLOADED", false);
 		setStatic(LoadingActivity.class, "IS_APP_DATA_DOWNLOADED", false);
