@@ -134,14 +134,13 @@ public class HomescreenActivity extends Activity{
 	 */
 	protected void automaticReLoader() {
 		
-		Timer timer = new Timer();
-		__reloadTimer = timer;
+		__reloadTimer = new Timer();
 		long begin = 0L;
 		// reload every three minutes
         long timeinterval = AAConfig.K_REFRESH_TIMER_MINS * 60 * 1000L;
 		// TimerTask runs on the timer thread, not the UI thread; asyncJson only starts AQuery
 		// requests, whose callbacks arrive later.
-		timer.scheduleAtFixedRate(new TimerTask()  
+		__reloadTimer.scheduleAtFixedRate(new TimerTask()  
         {
                 public void run() 
                 {
